@@ -73,8 +73,8 @@ public class ActividadPrincipal extends AppCompatActivity {
                 @Override
                 public void onItemRemoved(int pos) {
                     DatabaseHelper helper = new DatabaseHelper(context);
-                    // The position reported by the adapter is passed unchanged to deleteItem.
-                    helper.deleteItem(pos);
+                    // deleteItem takes the row id, so the item at the reported position gives it.
+                    helper.deleteItem(apps.get(pos).id);
                     // The activity is restarted to reload the list, instead of updating the
                     // adapter in place.
                     start(false, ActividadPrincipal.this);
