@@ -69,7 +69,7 @@ public class ActividadAjustes extends AppCompatActivity {
                 restart();
             }
         };
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(crashListener, context));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(crashListener, this));
 
         // Must be set before the worker thread starts, because every listener below reads it.
         context = this;
