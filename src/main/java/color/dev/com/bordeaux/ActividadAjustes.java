@@ -98,7 +98,7 @@ public class ActividadAjustes extends AppCompatActivity {
                         historial.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                Prefs.setNotifications(historial.isChecked(),context);
+                                Prefs.setNotifications(!historial.isChecked(),context);
                             }
                         });
 
@@ -108,7 +108,7 @@ public class ActividadAjustes extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 historial.setChecked(historial.isChecked() ? false : true);
-                                Prefs.setNotifications(historial.isChecked(),context);
+                                Prefs.setNotifications(!historial.isChecked(),context);
                             }
                         });
 

@@ -263,7 +263,7 @@ public class Prefs {
 
     static void setNotifications(boolean value,Context context) {
 
-        Prefs.putBoolean("genNotificaciones",!value,context);
+        Prefs.putBoolean("genNotificaciones",value,context);
 
     }
 

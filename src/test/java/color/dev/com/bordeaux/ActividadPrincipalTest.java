@@ -127,7 +127,7 @@ public class ActividadPrincipalTest {
         assertEquals("https://uno.example/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // Notify again posts the link notification, even with link notifications turned off.
-        Prefs.setNotifications(true, app);
+        Prefs.setNotifications(false, app);
         row.findViewById(R.id.notificacion).performClick();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(browser, shadowOf(shadowOf(manager).getNotification(101).contentIntent).getSavedIntent().getComponent());

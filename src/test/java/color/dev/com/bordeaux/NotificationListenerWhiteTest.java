@@ -167,12 +167,12 @@ public class NotificationListenerWhiteTest {
     @Test
     public void notificationsOffStillSaveTheLinkAndLicenceFailureOpensErrorScreen() {
         installBrowser("com.ejemplo.navegador");
-        Prefs.setNotifications(true, app);
+        Prefs.setNotifications(false, app);
         NotificationListenerWhite.showNotification(handler("https://seis.example/f"), "https://seis.example/f", true, false, app);
         assertEquals(1, new DatabaseHelper(app).getAllItems().size());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        Prefs.setNotifications(false, app);
+        Prefs.setNotifications(true, app);
         Prefs.saveSha2(app);
         NotificationListenerWhite.showNotification(handler("https://seis.example/f"), "https://seis.example/f", false, false, app);
         Intent opens = shadowOf(linkNotifications().get(0).contentIntent).getSavedIntent();
