@@ -23,11 +23,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Any failure, such as a non-numeric hora, stops reading, and the rows read so far are
         // still returned.
+        Cursor res = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // Columns are read by index, so this order must match onCreate: id, enlace, imagen,
             // package, name, hora.
-            Cursor res =  db.rawQuery( "SELECT  * FROM " + "elementos", null );
+            res =  db.rawQuery( "SELECT  * FROM " + "elementos", null );
 
             if (res.moveToFirst()){
                 do {
@@ -43,6 +44,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         catch (Exception e) {
+        }
+        finally {
+            if (res != null) res.close();
         }
         return array_list;
 

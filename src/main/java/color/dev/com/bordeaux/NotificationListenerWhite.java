@@ -131,7 +131,7 @@ public class NotificationListenerWhite extends NotificationListenerService imple
      * @param sbn El objeto que contiene la notificación
      * @return Un ArrayList de HyperLinks que no se habían visto antes
      */
-    public static ArrayList<String> extractMessages(StatusBarNotification sbn, Context context)
+    public static synchronized ArrayList<String> extractMessages(StatusBarNotification sbn, Context context)
     {
         // Steps: build lines of the form "sender: text", split them into NotificationMessage
         // objects, group them by sender, take the first http/https link of each message, then keep

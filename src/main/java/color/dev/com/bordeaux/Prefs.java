@@ -198,7 +198,7 @@ public class Prefs {
 
         String data = getMarkedApps(context);
 
-        if (data.contains(pack)) return  true; else return false;
+        if (data.contains(","+pack+",")) return  true; else return false;
 
     }
 
