@@ -1,9 +1,8 @@
-// Stand-in for the obfuscated support library's NotificationCompat.Builder (the one the splash
-// uses below Android O), over the framework's Notification.Builder.
+// Stand-in for the support library's NotificationCompat: its builder and the big-text and inbox
+// styles, over the framework's Notification.Builder and styles.
 package android.support.v4.app;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 
 public class NotificationCompat {
@@ -14,45 +13,14 @@ public class NotificationCompat {
             super(context);
         }
 
-        /** Title. */
-        public Builder a(CharSequence title) {
-            setContentTitle(title);
-            return this;
+        public Builder(Context context, String channelId) {
+            super(context, channelId);
         }
+    }
 
-        /** Auto-cancel. */
-        public Builder a(boolean autoCancel) {
-            setAutoCancel(autoCancel);
-            return this;
-        }
+    public static class BigTextStyle extends Notification.BigTextStyle {
+    }
 
-        /** Small icon. */
-        public Builder a(int icon) {
-            setSmallIcon(icon);
-            return this;
-        }
-
-        /** Time shown. */
-        public Builder a(long when) {
-            setWhen(when);
-            return this;
-        }
-
-        /** Priority. */
-        public Builder b(int priority) {
-            setPriority(priority);
-            return this;
-        }
-
-        /** Intent sent on a tap. */
-        public Builder a(PendingIntent intent) {
-            setContentIntent(intent);
-            return this;
-        }
-
-        /** Builds the notification. */
-        public Notification a() {
-            return build();
-        }
+    public static class InboxStyle extends Notification.InboxStyle {
     }
 }

@@ -54,9 +54,9 @@ public class ActividadSplash extends AppCompatActivity {
         // Below Android O there are no channels. From O on, a notification posted without a
         // channel is not shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Notification noti = new NotificationCompat.Builder(context).a(name)
-                    .a(true).a(R.drawable.notificacion).a(System.currentTimeMillis()).b(Notification.PRIORITY_DEFAULT)
-                    .a(pendingIntent).a();
+            Notification noti = new NotificationCompat.Builder(context).setContentTitle(name)
+                    .setAutoCancel(true).setSmallIcon(R.drawable.notificacion).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT)
+                    .setContentIntent(pendingIntent).build();
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             notificationManager.notify(111111, noti);
         } else {

@@ -21,8 +21,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.y;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
@@ -654,50 +654,50 @@ public class NotificationListenerWhite extends NotificationListenerService imple
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    Notification notification = new y.c(context)
-                            .a(new y.b().a(launchUrl))
-                            .a((CharSequence) openLink)
-                            .a(true)
-                            .b(launchUrl)
-                            .a(R.drawable.notificacion)
-                            .a(bitmapIcon)
-                            .a(System.currentTimeMillis())
-                            .b(0)
-                            .a(pIntent)
-                            .a();
+                    Notification notification = new NotificationCompat.Builder(context)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(launchUrl))
+                            .setContentTitle(openLink)
+                            .setAutoCancel(true)
+                            .setContentText(launchUrl)
+                            .setSmallIcon(R.drawable.notificacion)
+                            .setLargeIcon(bitmapIcon)
+                            .setWhen(System.currentTimeMillis())
+                            .setPriority(Notification.PRIORITY_DEFAULT)
+                            .setContentIntent(pIntent)
+                            .build();
 
                     NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
                     notificationManagerCompat.notify(notificationId, notification);
                 }
                 else
                 {
-                    Notification notification = new y.c(context)
-                            .a(new y.b().a(launchUrl))
-                            .a((CharSequence) openLink)
-                            .a(true)
-                            .b(launchUrl)
-                            .a(R.drawable.notificacion)
-                            .a(bitmapIcon)
-                            .a("HyperLink")
-                            .a(System.currentTimeMillis())
-                            .b(0)
-                            .a(pIntent)
-                            .a();
+                    Notification notification = new NotificationCompat.Builder(context)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(launchUrl))
+                            .setContentTitle(openLink)
+                            .setAutoCancel(true)
+                            .setContentText(launchUrl)
+                            .setSmallIcon(R.drawable.notificacion)
+                            .setLargeIcon(bitmapIcon)
+                            .setGroup("HyperLink")
+                            .setWhen(System.currentTimeMillis())
+                            .setPriority(Notification.PRIORITY_DEFAULT)
+                            .setContentIntent(pIntent)
+                            .build();
 
                     NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
                     notificationManagerCompat.notify(notificationId, notification);
 
                     // Fixed id 0: each call replaces the previous notification posted with this
                     // id, while link notifications keep their own ids.
-                    notificationManagerCompat.notify(0, new y.c(context, NOTIFICACION_CHANNEL_ID)
-                            .a((CharSequence) openLink)
-                            .b(context.getResources().getString(R.string.app_name))
-                            .a(R.drawable.notificacion)
-                            .a(new y.d().c("").c("").a("").b(""))
-                            .a("HyperLink")
-                            .a(true)
-                            .b(true)
-                            .a());
+                    notificationManagerCompat.notify(0, new NotificationCompat.Builder(context, NOTIFICACION_CHANNEL_ID)
+                            .setContentTitle(openLink)
+                            .setContentText(context.getResources().getString(R.string.app_name))
+                            .setSmallIcon(R.drawable.notificacion)
+                            .setStyle(new NotificationCompat.InboxStyle().addLine("").addLine("").setBigContentTitle("").setSummaryText(""))
+                            .setGroup("HyperLink")
+                            .setAutoCancel(true)
+                            .setGroupSummary(true)
+                            .build());
                 }
             }
             else
@@ -722,19 +722,19 @@ public class NotificationListenerWhite extends NotificationListenerService imple
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
                 notificationManager.createNotificationChannel(mChannel);
-                notificationManager.notify(notificationId, new y.c(context.getApplicationContext(), NOTIFICACION_CHANNEL_ID).a((CharSequence) openLink).a(true).a("HyperLink").b(launchUrl).a(R.drawable.notificacion).a(bitmapIcon).a(pIntent).a(System.currentTimeMillis()).a());
+                notificationManager.notify(notificationId, new NotificationCompat.Builder(context.getApplicationContext(), NOTIFICACION_CHANNEL_ID).setContentTitle(openLink).setAutoCancel(true).setGroup("HyperLink").setContentText(launchUrl).setSmallIcon(R.drawable.notificacion).setLargeIcon(bitmapIcon).setContentIntent(pIntent).setWhen(System.currentTimeMillis()).build());
 
                 // Same fixed id 0 as below Android O, so only one of these notifications stays
                 // visible.
-                notificationManager.notify(0, new y.c(context, NOTIFICACION_CHANNEL_ID)
-                        .a((CharSequence) openLink)
-                        .b(context.getResources().getString(R.string.app_name))
-                        .a(R.drawable.notificacion)
-                        .a(new y.d().c("").c("").a("").b(""))
-                        .a("HyperLink")
-                        .a(true)
-                        .b(true)
-                        .a());
+                notificationManager.notify(0, new NotificationCompat.Builder(context, NOTIFICACION_CHANNEL_ID)
+                        .setContentTitle(openLink)
+                        .setContentText(context.getResources().getString(R.string.app_name))
+                        .setSmallIcon(R.drawable.notificacion)
+                        .setStyle(new NotificationCompat.InboxStyle().addLine("").addLine("").setBigContentTitle("").setSummaryText(""))
+                        .setGroup("HyperLink")
+                        .setAutoCancel(true)
+                        .setGroupSummary(true)
+                        .build());
             }
         }
     }
