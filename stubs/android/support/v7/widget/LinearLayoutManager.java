@@ -25,7 +25,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Whether predictive item animations are supported; this list has no animations. */
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

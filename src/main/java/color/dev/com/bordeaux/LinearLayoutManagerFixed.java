@@ -24,7 +24,7 @@ public class LinearLayoutManagerFixed extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
