@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated support library's result-receiver binder interface, which
-// android.support.v4.d.c sends through a Parcel: a(code, bundle) delivers one result.
-package android.support.v4.d;
+// Stand-in for the support library's IResultReceiver, the binder interface that
+// android.support.v4.os.ResultReceiver sends through a Parcel: send(code, bundle) delivers one result.
+package android.support.v4.os;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -9,28 +9,28 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface b extends IInterface {
+public interface IResultReceiver extends IInterface {
 
-    void a(int resultCode, Bundle resultData) throws RemoteException;
+    void send(int resultCode, Bundle resultData) throws RemoteException;
 
-    /** Binder side: takes each incoming result and hands it to a(code, bundle). */
-    abstract class a extends Binder implements b {
+    /** Binder side: takes each incoming result and hands it to send(code, bundle). */
+    abstract class Stub extends Binder implements IResultReceiver {
 
-        static final String DESCRIPTOR = "android.support.v4.d.b";
+        static final String DESCRIPTOR = "android.support.v4.os.IResultReceiver";
         static final int TRANSACTION_SEND = IBinder.FIRST_CALL_TRANSACTION;
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
         /** The local object when the binder is in this process, else a proxy that transacts. */
-        public static b a(IBinder binder) {
+        public static IResultReceiver asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof b) {
-                return (b) local;
+            if (local instanceof IResultReceiver) {
+                return (IResultReceiver) local;
             }
             return new Proxy(binder);
         }
@@ -48,11 +48,11 @@ public interface b extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             int resultCode = data.readInt();
             Bundle resultData = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-            a(resultCode, resultData);
+            send(resultCode, resultData);
             return true;
         }
 
-        private static class Proxy implements b {
+        private static class Proxy implements IResultReceiver {
 
             private final IBinder remote;
 
@@ -66,7 +66,7 @@ public interface b extends IInterface {
             }
 
             @Override
-            public void a(int resultCode, Bundle resultData) throws RemoteException {
+            public void send(int resultCode, Bundle resultData) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);

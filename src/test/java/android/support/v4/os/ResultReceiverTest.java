@@ -1,4 +1,4 @@
-package android.support.v4.d;
+package android.support.v4.os;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class cTest {
+public class ResultReceiverTest {
 
-    private static c throughParcel(Parcel parcel) {
+    private static ResultReceiver throughParcel(Parcel parcel) {
         parcel.setDataPosition(0);
-        c rebuilt = c.CREATOR.createFromParcel(parcel);
+        ResultReceiver rebuilt = ResultReceiver.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return rebuilt;
     }
@@ -25,23 +25,23 @@ public class cTest {
     @Test
     public void resultsReachTheReceiverThroughOneAndTwoParcels() {
         final List<String> received = new ArrayList<>();
-        b.a receiver = new b.a() {
+        IResultReceiver.Stub receiver = new IResultReceiver.Stub() {
             @Override
-            public void a(int resultCode, Bundle resultData) {
+            public void send(int resultCode, Bundle resultData) {
                 received.add(resultCode + ":" + (resultData == null ? null : resultData.getString("enlace")));
             }
         };
         Parcel parcel = Parcel.obtain();
         parcel.writeStrongBinder(receiver);
-        c rebuilt = throughParcel(parcel);
+        ResultReceiver rebuilt = throughParcel(parcel);
 
         Bundle bundle = new Bundle();
         bundle.putString("enlace", "https://uno.example/a");
-        rebuilt.b(7, bundle);
+        rebuilt.send(7, bundle);
 
         Parcel second = Parcel.obtain();
         rebuilt.writeToParcel(second, 0);
-        throughParcel(second).b(8, null);
+        throughParcel(second).send(8, null);
 
         assertEquals("[7:https://uno.example/a, 8:null]", received.toString());
     }
@@ -50,6 +50,6 @@ public class cTest {
     public void withoutABinderTheResultIsDropped() {
         Parcel parcel = Parcel.obtain();
         parcel.writeStrongBinder(null);
-        throughParcel(parcel).b(1, new Bundle());
+        throughParcel(parcel).send(1, new Bundle());
     }
 }
