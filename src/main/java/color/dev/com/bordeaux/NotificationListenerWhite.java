@@ -88,10 +88,10 @@ public class NotificationListenerWhite extends NotificationListenerService imple
 
     /**
      * Carga un icono de una aplicacion desde una activity
-     * @param list Activity
+     * @param activity Activity
      * @return El icono
      */
-    static Drawable loadIcon(ResolveInfo list, Context context)
+    static Drawable loadIcon(ResolveInfo activity, Context context)
     {
         final PackageManager packageManager = context.getPackageManager();
 
@@ -101,8 +101,8 @@ public class NotificationListenerWhite extends NotificationListenerService imple
         try{
             // The icon id belongs to the target package, so it has to be resolved against that
             // package's Resources, not this app's.
-            Resources resources = packageManager.getResourcesForApplication(list.activityInfo.packageName);
-            icon = getIconDrawable(resources, list.getIconResource());
+            Resources resources = packageManager.getResourcesForApplication(activity.activityInfo.packageName);
+            icon = getIconDrawable(resources, activity.getIconResource());
         }
         catch (Exception e){icon = context.getResources().getDrawable(R.drawable.logo_grande);}
 
@@ -157,7 +157,7 @@ public class NotificationListenerWhite extends NotificationListenerService imple
 
         ErrorLog.logPair("TITULO", "=" + contactName);
 
-        ArrayList<String> inferiores = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
 
         // InboxStyle notifications put one message per entry in EXTRA_TEXT_LINES.
         CharSequence[] textLines = sbn.getNotification().extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
@@ -185,51 +185,51 @@ public class NotificationListenerWhite extends NotificationListenerService imple
                     if (contactName.length() > 0 && !textLine.contains(contactName))
                     {
                         //Se inserta " @ contactName" antes de los primeros dos puntos
-                        String rectangulo = ""; boolean paliza = false;
+                        String withContact = ""; boolean inserted = false;
                         // With contact "G", "P: hi" becomes "P @ G: hi". Only the first ':' is
                         // changed, and a line with no ':' is copied unchanged.
-                        for (int las=0; las < textLine.length(); las++)
+                        for (int i=0; i < textLine.length(); i++)
                         {
-                            if ( ("" + textLine.charAt(las)).contains(":") && !paliza) {
-                                rectangulo += " @ " + contactName + textLine.charAt(las);
-                                paliza = true;
+                            if ( ("" + textLine.charAt(i)).contains(":") && !inserted) {
+                                withContact += " @ " + contactName + textLine.charAt(i);
+                                inserted = true;
                             }
                             else {
-                                rectangulo += ("" + textLine.charAt(las));
+                                withContact += ("" + textLine.charAt(i));
                             }
                         }
 
-                        textLine = rectangulo;
+                        textLine = withContact;
                     }
 
 
-                    inferiores.add(textLine);
+                    lines.add(textLine);
                     ErrorLog.logPair("C3PO", textLine);
                 }
             }
         }
 
         //Si no hubo líneas de texto, se usa el texto largo de la notificación
-        if (inferiores.size() == 0 && Build.VERSION.SDK_INT >= 21)
+        if (lines.size() == 0 && Build.VERSION.SDK_INT >= 21)
         {
-            String graxura = null;
+            String bigText = null;
             try {
                 // bigText may be stored as a SpannableString or as a String, so both reads are
-                // tried. A value of any other type leaves graxura null and nothing is added.
-                graxura =  ((SpannableString)sbn.getNotification().extras.get("android.bigText")).toString();
+                // tried. A value of any other type leaves bigText null and nothing is added.
+                bigText =  ((SpannableString)sbn.getNotification().extras.get("android.bigText")).toString();
             } catch (Exception e){}
 
             try {
-                if (graxura == null || graxura.length() == 0) {
-                    graxura = sbn.getNotification().extras.getString("android.bigText");
+                if (bigText == null || bigText.length() == 0) {
+                    bigText = sbn.getNotification().extras.getString("android.bigText");
                 }
             } catch (Exception e){}
 
-            if (graxura != null)
+            if (bigText != null)
             {
                 try {
-                    //verificamos si graxura tiene un formato en que el nombre y el mensaje no esta separado con :
-                    String textLine = graxura;
+                    //verificamos si bigText tiene un formato en que el nombre y el mensaje no esta separado con :
+                    String textLine = bigText;
 
                     ErrorLog.logPair("C0PX", textLine);
 
@@ -244,59 +244,59 @@ public class NotificationListenerWhite extends NotificationListenerService imple
                     if (contactName.length() > 0 && !textLine.contains(contactName))
                     {
                         //Se inserta " @ contactName" antes de los primeros dos puntos
-                        String rectangulo = ""; boolean paliza = false;
+                        String withContact = ""; boolean inserted = false;
                         // Same " @ contact" insertion as for text lines.
-                        for (int las=0; las < textLine.length(); las++)
+                        for (int i=0; i < textLine.length(); i++)
                         {
-                            if ( ("" + textLine.charAt(las)).contains(":") && !paliza) {
-                                rectangulo += " @ " + contactName + textLine.charAt(las);
-                                paliza = true;
+                            if ( ("" + textLine.charAt(i)).contains(":") && !inserted) {
+                                withContact += " @ " + contactName + textLine.charAt(i);
+                                inserted = true;
                             }
                             else {
-                                rectangulo += ("" + textLine.charAt(las));
+                                withContact += ("" + textLine.charAt(i));
                             }
                         }
 
-                        textLine = rectangulo;
+                        textLine = withContact;
                     }
 
-                    inferiores.add(textLine);
+                    lines.add(textLine);
                     ErrorLog.logPair("C3PX", textLine);
                 }
                 catch (Exception exception){ }
             }
         }
 
-        if (inferiores.size() == 0){
+        if (lines.size() == 0){
             try {
                 // Last fallback. Only a SpannableString main text is read here; a String makes the
                 // cast throw. That case is read again after grouping, when senderMessages is still
                 // empty.
-                String graxura = ((SpannableString)sbn.getNotification().extras.get("android.text")).toString();
-                if (graxura != null)
+                String mainText = ((SpannableString)sbn.getNotification().extras.get("android.text")).toString();
+                if (mainText != null)
                 {
-                    String textLine = graxura;
+                    String textLine = mainText;
 
                     //verificamos si el texto contiene el contactName
                     if (contactName.length() > 0 && !textLine.contains(contactName))
                     {
                         //Se inserta " @ contactName" antes de los primeros dos puntos
-                        String rectangulo = ""; boolean paliza = false;
-                        for (int las=0; las < textLine.length(); las++)
+                        String withContact = ""; boolean inserted = false;
+                        for (int i=0; i < textLine.length(); i++)
                         {
-                            if ( ("" + textLine.charAt(las)).contains(":") && !paliza) {
-                                rectangulo += " @ " + contactName + textLine.charAt(las);
-                                paliza = true;
+                            if ( ("" + textLine.charAt(i)).contains(":") && !inserted) {
+                                withContact += " @ " + contactName + textLine.charAt(i);
+                                inserted = true;
                             }
                             else {
-                                rectangulo += ("" + textLine.charAt(las));
+                                withContact += ("" + textLine.charAt(i));
                             }
                         }
 
-                        textLine = rectangulo;
+                        textLine = withContact;
                     }
 
-                    inferiores.add(textLine);
+                    lines.add(textLine);
                     ErrorLog.logPair("NUI7O3", textLine);
                 }
             }
@@ -304,26 +304,26 @@ public class NotificationListenerWhite extends NotificationListenerService imple
         }
 
         //separamos remitente y texto en los primeros dos puntos
-        for (int xd=0; xd<inferiores.size(); xd++)
+        for (int lineIndex=0; lineIndex<lines.size(); lineIndex++)
         {
-            String clavelito = "";
-            String glandulita = "";
-            boolean perras = false;
+            String sender = "";
+            String text = "";
+            boolean separated = false;
 
-            for (int las=0; las < inferiores.get(xd).length(); las++)
+            for (int i=0; i < lines.get(lineIndex).length(); i++)
             {
-                if ( ("" + inferiores.get(xd).charAt(las)).contains(":") && !perras) {
-                    clavelito = glandulita;
-                    glandulita = "";
-                    perras = true;
+                if ( ("" + lines.get(lineIndex).charAt(i)).contains(":") && !separated) {
+                    sender = text;
+                    text = "";
+                    separated = true;
 
                     continue;
                 }
 
-                glandulita += inferiores.get(xd).charAt(las);
+                text += lines.get(lineIndex).charAt(i);
             }
 
-            finalMessages.add(new NotificationMessage(clavelito.trim(), glandulita.trim()));
+            finalMessages.add(new NotificationMessage(sender.trim(), text.trim()));
         }
 
         //filtrar los mensajes
@@ -333,24 +333,24 @@ public class NotificationListenerWhite extends NotificationListenerService imple
         // Groups messages by getSender() in first-seen order. Each new sender adds all of its
         // messages at once, so every message appears exactly once. For example, senders A, B, A
         // give A1, A2, B1.
-        for (int sendersi=0; sendersi < finalMessages.size(); sendersi++){
+        for (int messageIndex=0; messageIndex < finalMessages.size(); messageIndex++){
             boolean existsSender = false;
 
-            for (int sendersi2=0; sendersi2 < senders.size(); sendersi2++){
-                if (senders.get(sendersi2).equals(finalMessages.get(sendersi).getSender())){
+            for (int senderIndex=0; senderIndex < senders.size(); senderIndex++){
+                if (senders.get(senderIndex).equals(finalMessages.get(messageIndex).getSender())){
                     existsSender = true;
                 }
             }
 
             if (!existsSender){
-                senders.add(finalMessages.get(sendersi).getSender());
+                senders.add(finalMessages.get(messageIndex).getSender());
 
                 //now, let's get all the strings for this sender.
-                for (int xd=0; xd < finalMessages.size(); xd++){
-                    if (finalMessages.get(sendersi).getSender().equals(finalMessages.get(xd).getSender())){
+                for (int otherIndex=0; otherIndex < finalMessages.size(); otherIndex++){
+                    if (finalMessages.get(messageIndex).getSender().equals(finalMessages.get(otherIndex).getSender())){
                         // Rebuilt from the raw sender, so a "(digit" suffix trimmed by getSender
                         // stays in the line.
-                        senderMessages.add(finalMessages.get(xd).sender + ": " + finalMessages.get(xd).text);
+                        senderMessages.add(finalMessages.get(otherIndex).sender + ": " + finalMessages.get(otherIndex).text);
                     }
                 }
             }
@@ -361,10 +361,10 @@ public class NotificationListenerWhite extends NotificationListenerService imple
             // senderMessages is empty only when no line was built at all. This reads the main text
             // as a plain String, the case the SpannableString cast could not read.
             try {
-                String graxura = (String)sbn.getNotification().extras.get("android.text");
-                if (graxura != null){
-                    senderMessages.add(graxura);
-                    ErrorLog.logPair("NUI7O3", graxura);
+                String mainText = (String)sbn.getNotification().extras.get("android.text");
+                if (mainText != null){
+                    senderMessages.add(mainText);
+                    ErrorLog.logPair("NUI7O3", mainText);
                 }
             }
             catch (Exception exception){}
@@ -511,19 +511,19 @@ public class NotificationListenerWhite extends NotificationListenerService imple
                         try
                         {
                             //extraemos los enlaces de la notificación
-                            ArrayList<String> text = extractMessages(notification, NotificationListenerWhite.this);
+                            ArrayList<String> links = extractMessages(notification, NotificationListenerWhite.this);
 
-                            if ( text.size() > 0 )
+                            if ( links.size() > 0 )
                             {
                                 //Recorremos todas las cadenas posibles
-                                for (int x = 0; x < text.size(); x++)
+                                for (int x = 0; x < links.size(); x++)
                                 {
-                                    String text2 = text.get(x);
+                                    String link = links.get(x);
 
-                                    if (text2.length() > 0)
+                                    if (link.length() > 0)
                                     {
                                         //Buscamos las aplicaciones que pueden abrir el enlace
-                                        List<ResolveInfo> candidateApps = findUrlHandlers(text2, NotificationListenerWhite.this);
+                                        List<ResolveInfo> candidateApps = findUrlHandlers(link, NotificationListenerWhite.this);
                                         if (candidateApps.size() > 0)
                                         {
                                             //Se notifica solo la primera aplicación no marcada, empezando por el final
@@ -539,7 +539,7 @@ public class NotificationListenerWhite extends NotificationListenerService imple
                                                     // saveHistory true stores the link in the database.
                                                     // With showMessage false, whether anything is shown
                                                     // depends on Prefs.areNotificationsEnabled.
-                                                    showNotification(candidateApps.get(i), text2, true, false, NotificationListenerWhite.this);
+                                                    showNotification(candidateApps.get(i), link, true, false, NotificationListenerWhite.this);
                                                     shown += 1;
                                                 }
                                             }
@@ -611,7 +611,7 @@ public class NotificationListenerWhite extends NotificationListenerService imple
     /**
      * Guarda el enlace en el historial si se pide y muestra la notificación para abrirlo con la aplicación indicada
      */
-    static void showNotification(ResolveInfo list, String launchUrl, boolean saveHistory, boolean showMessage, Context context)
+    static void showNotification(ResolveInfo activity, String launchUrl, boolean saveHistory, boolean showMessage, Context context)
     {
         Intent intent;
 
@@ -626,17 +626,17 @@ public class NotificationListenerWhite extends NotificationListenerService imple
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
             // setClassName pins the chosen activity, so the link opens in that app and no chooser
             // appears.
-            intent.setClassName(list.activityInfo.packageName, list.activityInfo.name);
+            intent.setClassName(activity.activityInfo.packageName, activity.activityInfo.name);
         }
 
         int notificationId = Prefs.nextNotificationId(context);
-        final Drawable appIcon = loadIcon(list,context);
+        final Drawable appIcon = loadIcon(activity,context);
         Bitmap bitmapIcon = toBitmap(appIcon);
         // History is saved before the visibility check, so links are recorded even when
         // notifications are turned off.
         if (saveHistory)
         {
-            HyperlinkItem hyperlinkItem = new HyperlinkItem(launchUrl, bitmapIcon, list.activityInfo.packageName, list.activityInfo.name);
+            HyperlinkItem hyperlinkItem = new HyperlinkItem(launchUrl, bitmapIcon, activity.activityInfo.packageName, activity.activityInfo.name);
             DatabaseHelper databaseHelper = new DatabaseHelper(context);
             databaseHelper.insertItem(hyperlinkItem);
             databaseHelper.close();
@@ -791,10 +791,10 @@ public class NotificationListenerWhite extends NotificationListenerService imple
          * sender "G" and text "P: hi". Messages are then grouped by "G".
          */
         NotificationMessage(String senderP, String textP){
-            sender = senderP.trim().trim();
-            text = textP.trim().trim();
+            sender = senderP.trim();
+            text = textP.trim();
 
-            hasSender = (senderP.contains(" @ ")) ? true : false;
+            hasSender = senderP.contains(" @ ");
 
             if (hasSender){
                 text = senderP.split( " @ " )[0] + ": " + text;
@@ -807,20 +807,20 @@ public class NotificationListenerWhite extends NotificationListenerService imple
             // "Team (3)" and "Team (4)" both return "Team " with its trailing space, so they group
             // together. The first character is never checked for '(', and a sender of up to two
             // characters comes back unchanged.
-            String rect = "";
+            String prefix = "";
             if (sender.length() > 0){
-                rect += ("" + sender.charAt(0));
+                prefix += ("" + sender.charAt(0));
             }
 
             if (sender.length() > 2) {
-                for (int las = 1; las < (sender.length() - 1); las++) {
-                    if ("(".contains(( "" + sender.charAt(las)))) {
-                        if ("0123456789".contains(("" + sender.charAt(las + 1)))) {
-                            return rect;
+                for (int i = 1; i < (sender.length() - 1); i++) {
+                    if ("(".contains(( "" + sender.charAt(i)))) {
+                        if ("0123456789".contains(("" + sender.charAt(i + 1)))) {
+                            return prefix;
                         }
                     }
 
-                    rect += ("" + sender.charAt(las));
+                    prefix += ("" + sender.charAt(i));
                 }
             }
 
