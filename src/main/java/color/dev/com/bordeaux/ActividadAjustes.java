@@ -20,7 +20,7 @@ public class ActividadAjustes extends AppCompatActivity {
     /**
      * NEW_TASK lets callers that are not activities start this screen, such as the crash listener.
      */
-    public static void start2(Context context){
+    public static void start(Context context){
         Intent intent = new Intent(context, ActividadAjustes.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -30,7 +30,7 @@ public class ActividadAjustes extends AppCompatActivity {
      * Starts a fresh instance and finishes this one. The crash listener calls it.
      */
     void restart() {
-        start2(this);
+        start(this);
         finish();
     }
 
@@ -107,7 +107,7 @@ public class ActividadAjustes extends AppCompatActivity {
                         guardar_historial.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                historial.setChecked(historial.isChecked() ? false : true);
+                                historial.setChecked(!historial.isChecked());
                                 Prefs.setNotifications(!historial.isChecked(),context);
                             }
                         });
@@ -117,7 +117,7 @@ public class ActividadAjustes extends AppCompatActivity {
                             public void onClick(View v) {
                                 // This screen is finished, so that screen's back button has to
                                 // reopen settings.
-                                ActividadSeleccionarAplicaciones.start3(context);
+                                ActividadSeleccionarAplicaciones.start(context);
                                 finish();
                             }
                         });

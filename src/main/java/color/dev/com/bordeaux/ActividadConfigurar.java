@@ -3,7 +3,6 @@ package color.dev.com.bordeaux;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -30,13 +29,7 @@ public class ActividadConfigurar extends AppCompatActivity {
      */
     static void openNotificationSettings(Context context) {
         try {
-            Intent intent = null;
-
-            if (Build.VERSION.SDK_INT >= 22) {
-                intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            } else {
-                intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            }
+            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             ComponentName cn = new ComponentName(context, NotificationListenerWhite.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The flattened component name is passed as the fragment argument key for this app's

@@ -134,7 +134,7 @@ public class ActividadPrincipal extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //Abrimos la actividad ajustes
-                ActividadAjustes.start2(context);
+                ActividadAjustes.start(context);
                 finish();
             }
         });

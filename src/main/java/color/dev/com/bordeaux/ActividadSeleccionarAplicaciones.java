@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ActividadSeleccionarAplicaciones extends AppCompatActivity implements AppListAdapter.AdapterListener {
 
-	public static void start3(Context context){
+	public static void start(Context context){
 		Intent intent = new Intent(context,ActividadSeleccionarAplicaciones.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -45,7 +45,7 @@ public class ActividadSeleccionarAplicaciones extends AppCompatActivity implemen
 	@Override
 	public void onBackPressed(){
 		//Regresamos a la actividad de ajustes
-		ActividadAjustes.start2(this);
+		ActividadAjustes.start(this);
 		finish();
 	}
 
@@ -67,8 +67,6 @@ public class ActividadSeleccionarAplicaciones extends AppCompatActivity implemen
 				// App discovery runs off the UI thread. The list is read on the UI thread only
 				// after the loop finishes.
 				final List<AppCatalog.AppActivities> app = new AppCatalog(ActividadSeleccionarAplicaciones.this).getLaunchableApps();
-
-				new AppCatalog(ActividadSeleccionarAplicaciones.this);
 
 				for(int i=0;i<app.size();i++){
 					// Matches this app's package name as a literal, so it must be updated if the

@@ -79,9 +79,7 @@ public class HyperlinkAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,final int position) {
 
-        HyperlinkViewHolder holder2 = (HyperlinkViewHolder) holder;
-
-        bindHolder(holder2,position);
+        bindHolder((HyperlinkViewHolder) holder,position);
     }
 
     public void bindHolder(final HyperlinkViewHolder holder,final int position){
@@ -107,11 +105,11 @@ public class HyperlinkAdapter extends RecyclerView.Adapter {
                 try{
                     // Opens the link in the activity recorded with the item instead of letting the
                     // system choose one.
-                    Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));
-                    tweetIntent.setClassName(item.packageName,item.appName);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));
+                    viewIntent.setClassName(item.packageName,item.appName);
                     // NEW_TASK is needed because context need not be an Activity.
-                    tweetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(tweetIntent);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(viewIntent);
                 } catch (Exception e) {
                 }
             }

@@ -102,9 +102,7 @@ public class HyperlinkItem {
         String appName = Prefs.getString2("HyperNam" + index, "", context);
         long timestamp = Prefs.getLong("HyperFec" + index, 0, context);
 
-        HyperlinkItem item = new HyperlinkItem(link,image,packageName,appName,timestamp);
-
-        return item;
+        return new HyperlinkItem(link,image,packageName,appName,timestamp);
 
     }
 

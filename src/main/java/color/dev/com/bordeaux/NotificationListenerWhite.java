@@ -410,7 +410,7 @@ public class NotificationListenerWhite extends NotificationListenerService imple
             // a repeat within the same notification. Links are recorded here, before any app is
             // looked up to open them.
             for (int finalLinksIndex = urls.size()-1; finalLinksIndex >= 0; finalLinksIndex--){
-                if (!Prefs.RecentLinks.contains2(urls.get(finalLinksIndex), context)){
+                if (!Prefs.RecentLinks.contains(urls.get(finalLinksIndex), context)){
                     Prefs.RecentLinks.add(new Prefs.RecentLinks(urls.get(finalLinksIndex)), context);
                     finalUrls.add(urls.get(finalLinksIndex));
                 }

@@ -198,7 +198,7 @@ public class Prefs {
 
         String data = getMarkedApps(context);
 
-        if (data.contains(","+pack+",")) return  true; else return false;
+        return data.contains(","+pack+",");
 
     }
 
@@ -368,8 +368,7 @@ public class Prefs {
 
             String link = Prefs.getString2("TempEnl" + index, "", context);
 
-            RecentLinks item = new RecentLinks(link);
-            return item;
+            return new RecentLinks(link);
 
         }
 
@@ -438,7 +437,7 @@ public class Prefs {
         /**
          * Matches against the stored recent links, ignoring case.
          */
-        static boolean contains2(String link,Context context) {
+        static boolean contains(String link,Context context) {
 
             ArrayList<RecentLinks> list = RecentLinks.loadAll(context);
 

@@ -23,9 +23,9 @@ public class ActividadAjustesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens settings as start2 does and waits until its controls are wired. */
+    /** Opens settings as start does and waits until its controls are wired. */
     private ActividadAjustes open() throws InterruptedException {
-        ActividadAjustes.start2(app);
+        ActividadAjustes.start(app);
         ActividadAjustes screen = Robolectric.buildActivity(ActividadAjustes.class, shadowOf(app).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 100 && !screen.findViewById(R.id.guardar_historial).hasOnClickListeners(); i++) {
             Thread.sleep(20);

@@ -67,7 +67,7 @@ public class ActividadSeleccionarAplicacionesTest {
         installLaunchable("com.ejemplo.alfa", "alfa");
         Prefs.saveSelectedApps(",", app);
 
-        ActividadSeleccionarAplicaciones.start3(app);
+        ActividadSeleccionarAplicaciones.start(app);
         ActividadSeleccionarAplicaciones screen = Robolectric.buildActivity(ActividadSeleccionarAplicaciones.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View loading = screen.findViewById(R.id.layout_carga);
