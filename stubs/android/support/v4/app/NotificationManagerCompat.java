@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's NotificationManagerCompat, over the framework's
+// Stand-in for the support library's NotificationManagerCompat, over the framework's
 // NotificationManager.
 package android.support.v4.app;
 

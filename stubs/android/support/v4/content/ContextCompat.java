@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's ContextCompat, over the framework's Context.
+// Stand-in for the support library's ContextCompat, over the framework's Context.
 package android.support.v4.content;
 
 import android.content.Context;

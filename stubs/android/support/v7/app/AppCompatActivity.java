@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's AppCompatActivity: the project calls only what
+// Stand-in for the support library's AppCompatActivity: the project calls only what
 // the framework's Activity already has.
 package android.support.v7.app;
 

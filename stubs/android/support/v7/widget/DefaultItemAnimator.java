@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's DefaultItemAnimator; the stand-in RecyclerView
+// Stand-in for the support library's DefaultItemAnimator; the stand-in RecyclerView
 // does not animate its rows.
 package android.support.v7.widget;
 

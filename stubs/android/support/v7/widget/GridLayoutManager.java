@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's GridLayoutManager, as the project uses it: one
+// Stand-in for the support library's GridLayoutManager, as the project uses it: one
 // column, which is a vertical line of items.
 package android.support.v7.widget;
 

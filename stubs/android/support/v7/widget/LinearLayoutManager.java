@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's LinearLayoutManager: lays out every item of the
+// Stand-in for the support library's LinearLayoutManager: lays out every item of the
 // adapter in one line, in its orientation, last first when reversed.
 package android.support.v7.widget;
 

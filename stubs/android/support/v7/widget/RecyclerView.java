@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated support library's RecyclerView: a scrolling list that creates and
+// Stand-in for the support library's RecyclerView: a scrolling list that creates and
 // binds one holder per adapter item through its layout manager's onLayoutChildren. It keeps every
 // row; nothing is recycled.
 package android.support.v7.widget;
