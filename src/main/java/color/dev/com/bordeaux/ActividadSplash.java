@@ -36,9 +36,9 @@ public class ActividadSplash extends AppCompatActivity {
      * service. Without it, startActivity from such a Context throws.
      */
     static void launch(Context c) {
-        Intent credits = new Intent(c, ActividadSplash.class);
-        credits.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(credits);
+        Intent intent = new Intent(c, ActividadSplash.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        c.startActivity(intent);
     }
 
     /**
